@@ -1,0 +1,113 @@
+package C;
+
+import B.S;
+
+import java.awt.geom.Point2D;
+import java.util.HashMap;
+import java.util.Set;
+
+import robocode.BulletHitBulletEvent;
+import robocode.BulletHitEvent;
+import robocode.BulletMissedEvent;
+import robocode.HitByBulletEvent;
+import robocode.RobotDeathEvent;
+import robocode.RoundEndedEvent;
+import robocode.ScannedRobotEvent;
+import robocode.StatusEvent;
+import robocode.util.Utils;
+
+public class RadarLock extends cb.mega.I_2 {
+  private Point2D.Double myPosition;
+  private HashMap enemyMap;
+  private int sEnemies;
+  private long currentTime;
+  private double dRadarHeading;
+  
+  public final void S() {
+    myPosition = new Point2D.Double();
+    enemyMap = new HashMap();
+  }
+  
+  public final void A() {
+    int enemies = 0;
+    long oldest = Long.MAX_VALUE;
+    Z_2 target = null;
+    // Both bounds start at zero, so leastCCW never goes positive and leastCW never goes negative.
+    double leastCCW = 0.0D;
+    double leastCW = 0.0D;
+    for (String i: (Set<String>)enemyMap.keySet()) {
+      Z_2 e = (Z_2)enemyMap.get(i);
+      if (e.I) {
+        enemies++;
+        double absBearing = S.I(myPosition, e.Z);
+        double distance = myPosition.distance(e.Z);
+        // widen the sweep by how far the enemy could have moved since last seen
+        double offset = Math.atan((currentTime - e.C) * 8L / distance);
+        leastCCW = Math.min(leastCCW, Utils.normalRelativeAngle(absBearing - offset - dRadarHeading));
+        leastCW = Math.max(leastCW, Utils.normalRelativeAngle(absBearing + offset - dRadarHeading));
+        if (e.C < oldest) {
+          oldest = e.C;
+          target = e;
+        } 
+      } 
+    } 
+    // Lock only while every robot still in play is counted alive, and even the stalest one was
+    // seen at most 10 ticks ago. Otherwise fall back to Z(infinity).
+    if (enemies >= sEnemies && target != null && currentTime - oldest <= 10L) {
+      double bearing = S.I(myPosition, target.Z);
+      // Sweep toward the side where the stalest enemy lies, stopping at that side's widest bound.
+      if (Utils.normalRelativeAngle(bearing - dRadarHeading) < 0.0D) {
+        Z(leastCCW);
+      } else {
+        Z(leastCW);
+      } 
+    } else {
+      Z(Double.POSITIVE_INFINITY);
+    } 
+  }
+  
+  public final void I(StatusEvent e) {
+    myPosition.setLocation(e.getStatus().getX(), e.getStatus().getY());
+    sEnemies = e.getStatus().getOthers();
+    currentTime = e.getStatus().getTime();
+    dRadarHeading = e.getStatus().getRadarHeadingRadians();
+  }
+  
+  public final void I(ScannedRobotEvent e) {
+    if (!enemyMap.containsKey(e.getName()))
+      enemyMap.put(e.getName(), new Z_2()); 
+    Z_2 en = (Z_2)enemyMap.get(e.getName());
+    en.I = true;
+    double bearing = I() + e.getBearingRadians();
+    en.Z = S.I(myPosition, bearing, e.getDistance());
+    en.C = currentTime;
+  }
+  
+  public final void I(RobotDeathEvent e) {
+    // A death for a never-scanned name still gets a record, so later lookups by that name find
+    // one.
+    if (!enemyMap.containsKey(e.getName()))
+      enemyMap.put(e.getName(), new Z_2()); 
+    ((Z_2)enemyMap.get(e.getName())).I = false;
+  }
+  
+  public final void I(BulletHitEvent e) {}
+  
+  public final void I(BulletMissedEvent e) {}
+  
+  public final void I(HitByBulletEvent e) {}
+  
+  public final void I(BulletHitBulletEvent e) {}
+  
+  /**
+   * Marking every record dead and stale keeps the lock from engaging next round until each enemy
+   * is scanned again.
+   */
+  public final void I(RoundEndedEvent e) {
+    for (String i : (Set<String>)enemyMap.keySet()) {
+      Z_2 en = (Z_2)enemyMap.get(i);
+      en.C = -999L;
+      en.I = false;
+    } 
+  }
+}
