@@ -16,19 +16,19 @@ import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
 
-public class RadarLock extends cb.mega.I_2 {
+public class RadarLock extends cb.mega.Module {
   private Point2D.Double myPosition;
   private HashMap enemyMap;
   private int sEnemies;
   private long currentTime;
   private double dRadarHeading;
   
-  public final void S() {
+  public final void roundStart() {
     myPosition = new Point2D.Double();
     enemyMap = new HashMap();
   }
   
-  public final void A() {
+  public final void tick() {
     int enemies = 0;
     long oldest = Long.MAX_VALUE;
     Z_2 target = null;
@@ -57,33 +57,33 @@ public class RadarLock extends cb.mega.I_2 {
       double bearing = S.I(myPosition, target.Z);
       // Sweep toward the side where the stalest enemy lies, stopping at that side's widest bound.
       if (Utils.normalRelativeAngle(bearing - dRadarHeading) < 0.0D) {
-        Z(leastCCW);
+        turnRadarRight(leastCCW);
       } else {
-        Z(leastCW);
+        turnRadarRight(leastCW);
       } 
     } else {
-      Z(Double.POSITIVE_INFINITY);
+      turnRadarRight(Double.POSITIVE_INFINITY);
     } 
   }
   
-  public final void I(StatusEvent e) {
+  public final void onStatus(StatusEvent e) {
     myPosition.setLocation(e.getStatus().getX(), e.getStatus().getY());
     sEnemies = e.getStatus().getOthers();
     currentTime = e.getStatus().getTime();
     dRadarHeading = e.getStatus().getRadarHeadingRadians();
   }
   
-  public final void I(ScannedRobotEvent e) {
+  public final void onScannedRobot(ScannedRobotEvent e) {
     if (!enemyMap.containsKey(e.getName()))
       enemyMap.put(e.getName(), new Z_2()); 
     Z_2 en = (Z_2)enemyMap.get(e.getName());
     en.I = true;
-    double bearing = I() + e.getBearingRadians();
+    double bearing = getHeading() + e.getBearingRadians();
     en.Z = S.I(myPosition, bearing, e.getDistance());
     en.C = currentTime;
   }
   
-  public final void I(RobotDeathEvent e) {
+  public final void onRobotDeath(RobotDeathEvent e) {
     // A death for a never-scanned name still gets a record, so later lookups by that name find
     // one.
     if (!enemyMap.containsKey(e.getName()))
@@ -91,19 +91,19 @@ public class RadarLock extends cb.mega.I_2 {
     ((Z_2)enemyMap.get(e.getName())).I = false;
   }
   
-  public final void I(BulletHitEvent e) {}
+  public final void onBulletHit(BulletHitEvent e) {}
   
-  public final void I(BulletMissedEvent e) {}
+  public final void onBulletMissed(BulletMissedEvent e) {}
   
-  public final void I(HitByBulletEvent e) {}
+  public final void onHitByBullet(HitByBulletEvent e) {}
   
-  public final void I(BulletHitBulletEvent e) {}
+  public final void onBulletHitBullet(BulletHitBulletEvent e) {}
   
   /**
    * Marking every record dead and stale keeps the lock from engaging next round until each enemy
    * is scanned again.
    */
-  public final void I(RoundEndedEvent e) {
+  public final void onRoundEnded(RoundEndedEvent e) {
     for (String i : (Set<String>)enemyMap.keySet()) {
       Z_2 en = (Z_2)enemyMap.get(i);
       en.C = -999L;

@@ -16,7 +16,7 @@ import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
 
-public class GunTargeting extends cb.mega.I_2 {
+public class GunTargeting extends cb.mega.Module {
   private double maxX;
   
   private double maxY;
@@ -47,9 +47,9 @@ public class GunTargeting extends cb.mega.I_2 {
   
   private double targetEnergy;
   
-  public final void J() {
-    maxX = C();
-    maxY = B();
+  public final void init() {
+    maxX = getBattleFieldWidth();
+    maxY = getBattleFieldHeight();
     myPosition = new Point2D.Double();
     enemies = new HashMap();
     aimPoint = null;
@@ -59,12 +59,12 @@ public class GunTargeting extends cb.mega.I_2 {
     averageScores = new double[10];
   }
   
-  public final void S() {
+  public final void roundStart() {
     aimPoint = null;
     candidates.clear();
   }
   
-  public final void A() {
+  public final void tick() {
     EnemyRecord target = null;
     double minDistance = Double.POSITIVE_INFINITY;
     for (String i: (Set<String>)enemies.keySet()) {
@@ -77,7 +77,7 @@ public class GunTargeting extends cb.mega.I_2 {
         } 
       } 
     } 
-    if (F() > 0.11D)
+    if (getGunHeat() > 0.11D)
       return; 
     this.candidates.clear();
     if (target != null) {
@@ -138,10 +138,10 @@ public class GunTargeting extends cb.mega.I_2 {
       this.dScore = bestScore;
       if (this.aimPoint != null) {
         // Random jitter of up to half the angle subtended by 10 units at the aim distance.
-        I(Utils.normalRelativeAngle(S.I(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.B(10.0D / this.myPosition.distance(this.aimPoint)) - Z()));
+        turnGunRight(Utils.normalRelativeAngle(S.I(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.B(10.0D / this.myPosition.distance(this.aimPoint)) - getGunHeading()));
         // fires only when the gun is already aligned with the aim point
-        if (this.dEnergy > 0.101D && Math.abs(D()) < B.I_2.B(18.0D / this.myPosition.distance(this.aimPoint)) && 
-          C(firePower) != null);
+        if (this.dEnergy > 0.101D && Math.abs(getGunTurnRemaining()) < B.I_2.B(18.0D / this.myPosition.distance(this.aimPoint)) && 
+          fireBullet(firePower) != null);
       } 
     } 
   }
@@ -169,7 +169,7 @@ public class GunTargeting extends cb.mega.I_2 {
     return position;
   }
   
-  public final void I(StatusEvent e) {
+  public final void onStatus(StatusEvent e) {
     this.myPosition.setLocation(e.getStatus().getX(), e.getStatus().getY());
     this.dEnergy = e.getStatus().getEnergy();
     this.dHeading = e.getStatus().getHeadingRadians();
@@ -183,7 +183,7 @@ public class GunTargeting extends cb.mega.I_2 {
       }  
   }
   
-  public final void I(ScannedRobotEvent e) {
+  public final void onScannedRobot(ScannedRobotEvent e) {
     if (!this.enemies.containsKey(e.getName()))
       this.enemies.put(e.getName(), new EnemyRecord()); 
     EnemyRecord en = (EnemyRecord)this.enemies.get(e.getName());
@@ -241,13 +241,13 @@ public class GunTargeting extends cb.mega.I_2 {
     } 
   }
   
-  public final void I(RobotDeathEvent e) {
+  public final void onRobotDeath(RobotDeathEvent e) {
     if (!this.enemies.containsKey(e.getName()))
       this.enemies.put(e.getName(), new EnemyRecord()); 
     ((EnemyRecord)this.enemies.get(e.getName())).alive = false;
   }
   
-  public final void I(BulletHitEvent e) {
+  public final void onBulletHit(BulletHitEvent e) {
     if (!this.enemies.containsKey(e.getName()))
       this.enemies.put(e.getName(), new EnemyRecord()); 
     EnemyRecord en = (EnemyRecord)this.enemies.get(e.getName());

@@ -15,7 +15,7 @@ import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
 
-public class Gun extends cb.mega.I_2 {
+public class Gun extends cb.mega.Module {
 
 	//battleground parameters
 	private double battleWidth;
@@ -53,9 +53,9 @@ public class Gun extends cb.mega.I_2 {
 	
 	//init
 	@Override
-	public final void J () {
-		battleWidth = C();
-		battleHeight = B();
+	public final void init () {
+		battleWidth = getBattleFieldWidth();
+		battleHeight = getBattleFieldHeight();
 		destination = new Point2D.Double();
 		myPosition = new Point2D.Double();
 		
@@ -80,7 +80,7 @@ public class Gun extends cb.mega.I_2 {
 	}
 	
 	@Override
-	public final void A () {	
+	public final void tick () {	
 		candidates.clear();
 		
 		if (otherCount < 2) {
@@ -92,9 +92,9 @@ public class Gun extends cb.mega.I_2 {
 		//calculate movement
 		double[] movement = predictor.I(myPosition, destination, heading);
 		//send movement to movement module
-		B(movement[0]);
-		F(movement[1]);
-		D(movement[2]);
+		turnRight(movement[0]);
+		ahead(movement[1]);
+		setMaxVelocity(movement[2]);
 	}
 	
 	
@@ -278,7 +278,7 @@ public class Gun extends cb.mega.I_2 {
 	
 	//event processing
 	@Override
-	public final void I (StatusEvent event) {
+	public final void onStatus (StatusEvent event) {
 		secondLastPosition = lastPosition;
 		lastPosition = myPosition;
 		myPosition = new Point2D.Double(event.getStatus().getX(), event.getStatus().getY());
@@ -329,7 +329,7 @@ public class Gun extends cb.mega.I_2 {
 	}
 	
 	@Override
-	public final void I (ScannedRobotEvent event) {
+	public final void onScannedRobot (ScannedRobotEvent event) {
 		if (!enemies.containsKey(event.getName())) {
 			enemies.put(event.getName(), new EnemyInfo());
 		}
@@ -389,7 +389,7 @@ public class Gun extends cb.mega.I_2 {
 	
 	
 	@Override
-	public final void I(RobotDeathEvent event) {
+	public final void onRobotDeath(RobotDeathEvent event) {
 		if (!enemies.containsKey(event.getName())) {
 			enemies.put(event.getName(), new EnemyInfo());
 		}
@@ -399,7 +399,7 @@ public class Gun extends cb.mega.I_2 {
 	}
 	
 	@Override
-	public final void I(BulletHitEvent event) {
+	public final void onBulletHit(BulletHitEvent event) {
 		if (!enemies.containsKey(event.getName())) {
 			enemies.put(event.getName(), new EnemyInfo());
 		}
@@ -408,7 +408,7 @@ public class Gun extends cb.mega.I_2 {
 	}
 	
 	@Override
-	public final void I(HitByBulletEvent event) {
+	public final void onHitByBullet(HitByBulletEvent event) {
 		if (!enemies.containsKey(event.getName())) {
 			enemies.put(event.getName(), new EnemyInfo());
 		}
@@ -430,7 +430,7 @@ public class Gun extends cb.mega.I_2 {
 	}
 	
 	@Override
-	public final void I(BulletHitBulletEvent event) {
+	public final void onBulletHitBullet(BulletHitBulletEvent event) {
 		//record bullets hit
 		if (otherCount == 1) {
 			Point2D.Double bullet = new Point2D.Double(event.getHitBullet().getX(), event.getHitBullet().getY());

@@ -1,6 +1,6 @@
 package cb.mega;
 
-import Z.Z_2;
+import Z.Gun;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -65,10 +65,10 @@ public class Firestarter extends AdvancedRobot {
         if (!initialized) {
             modules = new ArrayList<>();
             // Add order is call order for init, tick and every event.
-            addModule(new Z_2());
+            addModule(new Gun());
 
-            addModule(new I.I_2());
-            addModule(new C.I_2());
+            addModule(new I.GunTargeting());
+            addModule(new C.RadarLock());
 
             for (Module module : modules) {
                 long start = System.currentTimeMillis();

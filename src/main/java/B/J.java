@@ -1,0 +1,58 @@
+package B;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.PriorityQueue;
+
+/**
+ * Nearest-neighbour store of points with a value each; past its capacity the oldest entry makes
+ * way for the newest.
+ */
+public class J {
+  private final int dimensions;
+  
+  private final double[][] points;
+  
+  private final Object[] values;
+  
+  private int size;
+  
+  private int next;
+  
+  public J(int dimensions, int capacity) {
+    this.dimensions = dimensions;
+    points = new double[capacity][];
+    values = new Object[capacity];
+  }
+  
+  public final void I(double[] point, Object value) {
+    points[next] = point;
+    values[next] = value;
+    next = (next + 1) % points.length;
+    size = Math.min(size + 1, points.length);
+  }
+  
+  /**
+   * At most k entries nearest the point by Euclidean distance, nearest first when sorted.
+   */
+  public final List I(double[] point, int k, boolean sorted) {
+    PriorityQueue<B_2> nearest = new PriorityQueue<>(k + 1, (a, b) -> Double.compare(b.I, a.I));
+    for (int i = 0; i < size; i++) {
+      double sum = 0.0D;
+      for (int d = 0; d < dimensions; d++) {
+        double delta = points[i][d] - point[d];
+        sum += delta * delta;
+      } 
+      double distance = Math.sqrt(sum);
+      if (nearest.size() < k || distance < nearest.peek().I) {
+        nearest.add(new B_2(values[i], distance));
+        if (nearest.size() > k)
+          nearest.poll(); 
+      } 
+    } 
+    ArrayList<B_2> result = new ArrayList<>(nearest);
+    if (sorted)
+      result.sort((a, b) -> Double.compare(a.I, b.I)); 
+    return result;
+  }
+}

@@ -1,0 +1,23 @@
+package C;
+
+import java.awt.geom.Point2D;
+
+/**
+ * What the radar knows of one enemy.
+ */
+public class Z_2 {
+  /**
+   * Alive.
+   */
+  boolean I;
+  
+  /**
+   * Last seen position.
+   */
+  Point2D.Double Z;
+  
+  /**
+   * Time last seen.
+   */
+  long C;
+}
