@@ -52,7 +52,7 @@ public class RadarLock extends cb.mega.Module {
       } 
     } 
     // Lock only while every robot still in play is counted alive, and even the stalest one was
-    // seen at most 10 ticks ago. Otherwise fall back to Z(infinity).
+    // seen at most 10 ticks ago. Otherwise fall back to turnRadarRight(infinity).
     if (enemies >= sEnemies && target != null && currentTime - oldest <= 10L) {
       double bearing = S.I(myPosition, target.Z);
       // Sweep toward the side where the stalest enemy lies, stopping at that side's widest bound.

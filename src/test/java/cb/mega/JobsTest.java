@@ -66,7 +66,7 @@ public class JobsTest {
         for (int round = 0; round < 3; round++) {
             List<IRobotSnapshot> robot = battle.robot(0, round);
             List<IRobotSnapshot> enemy = battle.robot(1, round);
-            for (int t = 10; enemy.get(t).getEnergy() > 0; t++) {
+            for (int t = 10; t < enemy.size() && enemy.get(t).getEnergy() > 0; t++) {
                 double off = Utils.normalRelativeAngle(robot.get(t).getRadarHeading() - bearing(robot.get(t), enemy.get(t)));
                 assertTrue("round " + round + " turn " + t + " off " + Math.toDegrees(off), Math.abs(off) < Math.toRadians(10));
             }
