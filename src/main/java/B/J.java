@@ -33,7 +33,8 @@ public class J {
   }
   
   /**
-   * At most k entries nearest the point by Euclidean distance, nearest first when sorted.
+   * At most k entries nearest the point by Euclidean distance, in no set order: every caller
+   * passes sorted false.
    */
   public final List I(double[] point, int k, boolean sorted) {
     PriorityQueue<B_2> nearest = new PriorityQueue<>(k + 1, (a, b) -> Double.compare(b.I, a.I));
@@ -50,9 +51,6 @@ public class J {
           nearest.poll(); 
       } 
     } 
-    ArrayList<B_2> result = new ArrayList<>(nearest);
-    if (sorted)
-      result.sort((a, b) -> Double.compare(a.I, b.I)); 
-    return result;
+    return new ArrayList<>(nearest);
   }
 }

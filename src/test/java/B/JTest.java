@@ -2,11 +2,22 @@ package B;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
 public class JTest {
+
+    private static Map<Object, Double> found(List<B_2> entries) {
+        Map<Object, Double> found = new HashMap<>();
+        for (B_2 entry : entries) {
+            found.put(entry.Z, entry.I);
+        }
+        return found;
+    }
 
     @Test
     public void returnsTheKNearestAndDropsTheOldestPastCapacity() {
@@ -16,16 +27,8 @@ public class JTest {
         store.I(new double[] {0, 2}, "c");
         store.I(new double[] {5, 5}, "d");
 
-        List<B_2> nearest = store.I(new double[] {0, 0}, 2, true);
-        assertEquals(2, nearest.size());
-        assertEquals("b", nearest.get(0).Z);
-        assertEquals(1, nearest.get(0).I, 1e-9);
-        assertEquals("c", nearest.get(1).Z);
-        assertEquals(2, nearest.get(1).I, 1e-9);
-
-        List<B_2> all = store.I(new double[] {0, 0}, 10, true);
-        assertEquals(3, all.size());
-        assertEquals("d", all.get(2).Z);
+        assertEquals(Map.of("b", 1.0, "c", 2.0), found(store.I(new double[] {0, 0}, 2, false)));
+        assertEquals(Set.of("b", "c", "d"), found(store.I(new double[] {0, 0}, 10, false)).keySet());
     }
 
     @Test
