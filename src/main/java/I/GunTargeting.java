@@ -56,7 +56,7 @@ public class GunTargeting extends cb.mega.Module {
     candidates = new ArrayList();
     minScore = Double.POSITIVE_INFINITY;
     maxScore = Double.NEGATIVE_INFINITY;
-    averageScores = new double[10];
+    averageScores = new double[getOthers() + 1];
   }
   
   public final void roundStart() {
@@ -120,7 +120,7 @@ public class GunTargeting extends cb.mega.Module {
         double exEnergy = 0.0D;
         for (int j = 0; j < this.candidates.size(); j++) {
           double weight = Math.min(((Double)weights.get(i)).doubleValue(), ((Double)weights.get(j)).doubleValue());
-          if (Math.abs(((Double)hitDistances.get(i)).doubleValue() - ((Double)hitDistances.get(j)).doubleValue()) < weight) {
+          if (Math.abs(Utils.normalRelativeAngle(((Double)hitDistances.get(i)).doubleValue() - ((Double)hitDistances.get(j)).doubleValue())) < weight) {
             score += weight;
             exEnergy = Math.max(exEnergy, ((Double)enemyEnergies.get(j)).doubleValue());
           } 
@@ -175,11 +175,12 @@ public class GunTargeting extends cb.mega.Module {
     this.dHeading = e.getStatus().getHeadingRadians();
     this.sEnemies = e.getStatus().getOthers();
     this.time = e.getStatus().getTime();
-    // At tick 0 each record's energy estimate is reset.
+    // At tick 0 each record's energy estimate and last scan time are reset.
     if (this.time == 0L)
       for (String i : (Set<String>)enemies.keySet()) {
         EnemyRecord en = (EnemyRecord)enemies.get(i);
         en.energyEstimate = 0.0D;
+        en.lastScanTime = 0L;
       }  
   }
   

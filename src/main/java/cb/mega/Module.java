@@ -88,6 +88,10 @@ public abstract class Module {
         return robot.getGunHeat();
     }
 
+    public final int getOthers() {
+        return robot.getOthers();
+    }
+
     public void init() {
     }
 

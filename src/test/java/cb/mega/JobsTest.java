@@ -82,6 +82,10 @@ public class JobsTest {
         }
         assertTrue(hits.size() + " of " + battle.bullets(0, null).size(), hits.size() > battle.bullets(0, null).size() / 2);
         assertTrue(new Battle(2, ROBOT + ",sample.Walls").results[0].getBulletDamage() > 0);
+
+        Battle crowd = new Battle(1, ROBOT + ",sample.Walls,sample.SpinBot,sample.Crazy,sample.Fire,sample.Tracker"
+                + ",sample.TrackFire,sample.RamFire,sample.Corners,sample.SittingDuck,sample.Target");
+        assertFalse(crowd.console(0), crowd.console(0).contains("Exception"));
     }
 
     @Test
