@@ -39,7 +39,7 @@ public class RadarLock extends cb.mega.Module {
       Z_2 e = (Z_2)enemyMap.get(i);
       if (e.I) {
         enemies++;
-        double absBearing = S.I(myPosition, e.Z);
+        double absBearing = S.absoluteBearing(myPosition, e.Z);
         double distance = myPosition.distance(e.Z);
         // widen the sweep by how far the enemy could have moved since last seen
         double offset = Math.atan((currentTime - e.C) * 8L / distance);
@@ -54,7 +54,7 @@ public class RadarLock extends cb.mega.Module {
     // Lock only while every robot still in play is counted alive, and even the stalest one was
     // seen at most 10 ticks ago. Otherwise fall back to turnRadarRight(infinity).
     if (enemies >= sEnemies && target != null && currentTime - oldest <= 10L) {
-      double bearing = S.I(myPosition, target.Z);
+      double bearing = S.absoluteBearing(myPosition, target.Z);
       // Sweep toward the side where the stalest enemy lies, stopping at that side's widest bound.
       if (Utils.normalRelativeAngle(bearing - dRadarHeading) < 0.0D) {
         turnRadarRight(leastCCW);
@@ -79,7 +79,7 @@ public class RadarLock extends cb.mega.Module {
     Z_2 en = (Z_2)enemyMap.get(e.getName());
     en.I = true;
     double bearing = getHeading() + e.getBearingRadians();
-    en.Z = S.I(myPosition, bearing, e.getDistance());
+    en.Z = S.pointAt(myPosition, bearing, e.getDistance());
     en.C = currentTime;
   }
   

@@ -91,7 +91,7 @@ public class GunTargeting extends cb.mega.Module {
       // With more than seven opponents, the caps above are ignored and maximum power is used.
       if (this.sEnemies > 7)
         firePower = 2.999D; 
-      firePower = S.I(0.1D, firePower, 2.999D);
+      firePower = S.limit(0.1D, firePower, 2.999D);
       ArrayList hitDistances = new ArrayList();
       ArrayList weights = new ArrayList();
       ArrayList enemyEnergies = new ArrayList();
@@ -102,7 +102,7 @@ public class GunTargeting extends cb.mega.Module {
             Point2D.Double candpoint = predictPosition(e, firePower, ((Integer)d.Z).intValue());
             if (candpoint != null) {
               this.candidates.add(candpoint);
-              hitDistances.add(Double.valueOf(S.I(this.myPosition, candpoint)));
+              hitDistances.add(Double.valueOf(S.absoluteBearing(this.myPosition, candpoint)));
               weights.add(Double.valueOf(B.I_2.B(18.0D / this.myPosition.distance(candpoint))));
               enemyEnergies.add(Double.valueOf(e.energy));
             } 
@@ -138,7 +138,7 @@ public class GunTargeting extends cb.mega.Module {
       this.dScore = bestScore;
       if (this.aimPoint != null) {
         // Random jitter of up to half the angle subtended by 10 units at the aim distance.
-        turnGunRight(Utils.normalRelativeAngle(S.I(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.B(10.0D / this.myPosition.distance(this.aimPoint)) - getGunHeading()));
+        turnGunRight(Utils.normalRelativeAngle(S.absoluteBearing(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.B(10.0D / this.myPosition.distance(this.aimPoint)) - getGunHeading()));
         // fires only when the gun is already aligned with the aim point
         if (this.dEnergy > 0.101D && Math.abs(getGunTurnRemaining()) < B.I_2.B(18.0D / this.myPosition.distance(this.aimPoint)) && 
           fireBullet(firePower) != null);
@@ -161,7 +161,7 @@ public class GunTargeting extends cb.mega.Module {
       if (t0 + deltaT >= e.turnRates.size())
         return null; 
       direction += ((Double)e.turnRates.get(t0 + deltaT)).doubleValue();
-      position = S.I(position, direction, ((Double)e.velocities.get(t0 + deltaT)).doubleValue());
+      position = S.pointAt(position, direction, ((Double)e.velocities.get(t0 + deltaT)).doubleValue());
     } while (this.myPosition.distance(position) > deltaT * Rules.getBulletSpeed(firePower) && 
       inField(position, 18.0D));
     if (!inField(position, 18.0D))
@@ -199,7 +199,7 @@ public class GunTargeting extends cb.mega.Module {
     double bearing = this.dHeading + e.getBearingRadians();
     // On the first scan, lastScanTime is 0, so deltaT spans the whole time since the round began.
     double deltaT = e.getTime() - en.lastScanTime;
-    en.location = S.I(this.myPosition, bearing, e.getDistance());
+    en.location = S.pointAt(this.myPosition, bearing, e.getDistance());
     if (Math.abs(e.getVelocity()) < Math.abs(en.velocity)) {
       en.timeSinceDecel = 0.0D;
     } else {
@@ -219,7 +219,7 @@ public class GunTargeting extends cb.mega.Module {
     // Starts with this robot's own distance as the nearest, so the nearest-neighbour angle
     // defaults to pointing at us.
     double nearestEnemy = this.myPosition.distance(en.location);
-    double nearestEnemyAngle = Utils.normalRelativeAngle(en.heading - S.I(en.location, this.myPosition));
+    double nearestEnemyAngle = Utils.normalRelativeAngle(en.heading - S.absoluteBearing(en.location, this.myPosition));
     for (String i : (Set<String>)this.enemies.keySet()) {
       EnemyRecord e2 = (EnemyRecord)this.enemies.get(i);
       if (e2.alive)
@@ -227,7 +227,7 @@ public class GunTargeting extends cb.mega.Module {
           double distance = en.location.distance(e2.location);
           if (distance < nearestEnemy) {
             nearestEnemy = distance;
-            nearestEnemyAngle = Utils.normalRelativeAngle(en.heading - S.I(en.location, e2.location));
+            nearestEnemyAngle = Utils.normalRelativeAngle(en.heading - S.absoluteBearing(en.location, e2.location));
           } 
         }  
     } 

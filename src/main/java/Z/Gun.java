@@ -127,7 +127,7 @@ public class Gun extends cb.mega.Module {
 				// Random angles over two full turns; each candidate is clamped 19.5 from the walls
 				// and kept only if it lies at least distance / 1.1 away.
 				for (rad = Math.random(); rad < 4 * Math.PI; rad += Math.random()) {
-					Point2D.Double newDest = smoothWalls(project(S.I(myPosition, rad, distance), 19.5), nearestCorner, 100);
+					Point2D.Double newDest = smoothWalls(project(S.pointAt(myPosition, rad, distance), 19.5), nearestCorner, 100);
 					if (myPosition.distance(newDest) > distance / 1.1) {
 						double danger = danger(newDest);
 						if (danger < min) {
@@ -243,13 +243,13 @@ public class Gun extends cb.mega.Module {
 			EnemyInfo enemy = (EnemyInfo)enemies.get(obj);
 			if (enemy.alive) {
 				double distance = back.distanceSq(enemy.position);
-				double attack = 1.5d * Math.abs(Math.cos(Utils.normalRelativeAngle(S.I(enemy.position, myPosition) - S.I(back, enemy.position))));
+				double attack = 1.5d * Math.abs(Math.cos(Utils.normalRelativeAngle(S.absoluteBearing(enemy.position, myPosition) - S.absoluteBearing(back, enemy.position))));
 				dangerValue += (0.5d + (enemy.energy / 100d) + attack) / distance; 
 			}
 		}
 		
 		for (Wave wave : (ArrayList<Wave>)waves) {
-			double fire = Math.abs(Math.cos(Utils.normalRelativeAngle(S.I(wave.origin, myPosition) - S.I(back, wave.origin))));
+			double fire = Math.abs(Math.cos(Utils.normalRelativeAngle(S.absoluteBearing(wave.origin, myPosition) - S.absoluteBearing(back, wave.origin))));
 			dangerValue += (0.0001d) * wave.power * fire;
 		}
 		
@@ -366,7 +366,7 @@ public class Gun extends cb.mega.Module {
 				wave.bulletSpeed = Rules.getBulletSpeed(bullet);
 				// The bearing uses our position two ticks back, matching the tick the bullet was
 				// aimed from; the velocity and heading below use the same tick.
-				wave.absoluteBearing = S.I(info.position, secondLastPosition);
+				wave.absoluteBearing = S.absoluteBearing(info.position, secondLastPosition);
 				wave.distance = event.getDistance();
 				double velocity = lastLastVelocity * Math.sin(secondLastHeading - wave.absoluteBearing);
 				if (velocity >= 0) {
@@ -383,7 +383,7 @@ public class Gun extends cb.mega.Module {
 		info.energy = event.getEnergy();
 		
 		double bearing = heading + event.getBearingRadians();
-		info.position = S.I(myPosition, bearing, event.getDistance());
+		info.position = S.pointAt(myPosition, bearing, event.getDistance());
 		info.scanTime = time;
 	}
 	
@@ -453,20 +453,20 @@ public class Gun extends cb.mega.Module {
 	
 	
 	public final Point2D.Double project (Point2D.Double source, double margin) {
-		return new Point2D.Double(S.I(margin, source.x, battleWidth - margin), S.I(margin, source.y, battleHeight - margin));
+		return new Point2D.Double(S.limit(margin, source.x, battleWidth - margin), S.limit(margin, source.y, battleHeight - margin));
 	}
 	
 	private Point2D.Double smoothWalls (Point2D.Double newDest, Point2D.Double corner, double cornerSize) {
 		if (newDest.distance(corner) < cornerSize) {
 			//project newDest onto the wall least perpendicular to the corner
-			double cornerAngle = S.I(corner, center);
+			double cornerAngle = S.absoluteBearing(corner, center);
 			// Rounds the angle to a multiple of 45 degrees before projecting along the corner's
 			// diagonal.
 			cornerAngle = Math.round(Math.PI / 4 + cornerAngle / Math.PI * 4) * Math.PI / 4;
-			Point2D.Double intersection = S.I(corner, cornerAngle - (Math.PI / 4), cornerSize * Math.sqrt(2));
+			Point2D.Double intersection = S.pointAt(corner, cornerAngle - (Math.PI / 4), cornerSize * Math.sqrt(2));
 			
 			if (intersection.distance(newDest) > cornerSize) {
-				return S.I(intersection, S.I(intersection, newDest), cornerSize);
+				return S.pointAt(intersection, S.absoluteBearing(intersection, newDest), cornerSize);
 			}
 		}		
 		return newDest;

@@ -30,7 +30,7 @@ public class I_2 {
 		if (distance == 0d) {
 			return new double[3];
 		}
-		double turn = Utils.normalRelativeAngle(S.I(position, destination) - heading);
+		double turn = Utils.normalRelativeAngle(S.absoluteBearing(position, destination) - heading);
 		if (Math.abs(turn) > Math.PI / 2) {
 			turn = Utils.normalRelativeAngle(turn + Math.PI);
 			distance = -distance;
@@ -45,10 +45,10 @@ public class I_2 {
 	 */
 	public final Point2D.Double I (Point2D.Double position, int direction, Point2D.Double target, double safeDistance, double bulletPower) {
 		double distance = position.distance(target);
-		double away = S.I(-0.7d, (safeDistance - distance) / safeDistance, 0.7d);
-		double angle = S.I(target, position) + direction * (Math.PI / 2 - away);
-		Point2D.Double point = S.I(position, angle, 8d * distance / Rules.getBulletSpeed(bulletPower));
-		return new Point2D.Double(S.I(18d, point.x, battleWidth - 18d), S.I(18d, point.y, battleHeight - 18d));
+		double away = S.limit(-0.7d, (safeDistance - distance) / safeDistance, 0.7d);
+		double angle = S.absoluteBearing(target, position) + direction * (Math.PI / 2 - away);
+		Point2D.Double point = S.pointAt(position, angle, 8d * distance / Rules.getBulletSpeed(bulletPower));
+		return new Point2D.Double(S.limit(18d, point.x, battleWidth - 18d), S.limit(18d, point.y, battleHeight - 18d));
 	}
 	
 	/**
@@ -60,12 +60,12 @@ public class I_2 {
 		do {
 			double[] move = I(point, I(point, direction, target, safeDistance, bulletPower), heading);
 			double maxTurn = Math.toRadians(10d - 0.75d * Math.abs(velocity));
-			heading += S.I(-maxTurn, move[0], maxTurn);
+			heading += S.limit(-maxTurn, move[0], maxTurn);
 			double wanted = Math.signum(move[1]) * Math.min(Math.min(maxVelocity, move[2]), Math.abs(move[1]));
 			// Speeding up gains 1 a tick, slowing down loses 2.
-			velocity = S.I(velocity - (velocity > 0d ? 2d : 1d), wanted, velocity + (velocity < 0d ? 2d : 1d));
-			point = S.I(point, heading, velocity);
-			point.setLocation(S.I(18d, point.x, battleWidth - 18d), S.I(18d, point.y, battleHeight - 18d));
+			velocity = S.limit(velocity - (velocity > 0d ? 2d : 1d), wanted, velocity + (velocity < 0d ? 2d : 1d));
+			point = S.pointAt(point, heading, velocity);
+			point.setLocation(S.limit(18d, point.x, battleWidth - 18d), S.limit(18d, point.y, battleHeight - 18d));
 			++time;
 		} while ((time - wave.fireTime) * wave.bulletSpeed < wave.origin.distance(point));
 		return point;

@@ -41,10 +41,10 @@ public class Wave {
 	}
 	
 	public final double guessFactor (Point2D.Double target, double bulletPower) {
-		double angle = B.S.I(origin, target);
-		// The angle offset is signed by the wave direction and divided by S.I of the bullet power,
-		// giving the factor stored in the stats.
-		double factor = direction * Utils.normalRelativeAngle(angle - absoluteBearing) / B.S.I(bulletPower);
+		double angle = B.S.absoluteBearing(origin, target);
+		// The angle offset is signed by the wave direction and divided by the maximum escape angle
+		// of the bullet power, giving the factor stored in the stats.
+		double factor = direction * Utils.normalRelativeAngle(angle - absoluteBearing) / B.S.maxEscapeAngle(bulletPower);
 		return factor;
 	}
 	
@@ -52,7 +52,7 @@ public class Wave {
 		double sum = 0d;
 		// A bin's width is the angle a robot of half-width 18 spans at this distance, in factor
 		// units.
-		double width = Math.atan(36d / point.distance(origin)) / B.S.I(power);
+		double width = Math.atan(36d / point.distance(origin)) / B.S.maxEscapeAngle(power);
 		for (int i = 0; i < guessFactors.size(); ++i) {
 			double index = ((Double)guessFactors.get(i) - guessFactor(point, power)) / width;
 			// Each bin adds a bell-shaped term; the 0.5 offset keeps a zero weight from dividing

@@ -27,7 +27,7 @@ public class WaveTest {
      * The point 200 from the wave's origin at this guess factor.
      */
     private Point2D.Double at(Wave wave, double factor) {
-        return S.I(wave.origin, wave.direction * factor * S.I(wave.power), 200);
+        return S.pointAt(wave.origin, wave.direction * factor * S.maxEscapeAngle(wave.power), 200);
     }
 
     @Test
