@@ -7,15 +7,15 @@ public class B_2 {
   /**
    * The stored value.
    */
-  public final Object Z;
+  public final Object value;
   
   /**
    * Its distance from the searched point.
    */
-  public final double I;
+  public final double distance;
   
   B_2(Object value, double distance) {
-    Z = value;
-    I = distance;
+    this.value = value;
+    this.distance = distance;
   }
 }

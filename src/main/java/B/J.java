@@ -25,7 +25,7 @@ public class J {
     values = new Object[capacity];
   }
   
-  public final void I(double[] point, Object value) {
+  public final void add(double[] point, Object value) {
     points[next] = point;
     values[next] = value;
     next = (next + 1) % points.length;
@@ -36,8 +36,8 @@ public class J {
    * At most k entries nearest the point by Euclidean distance, in no set order: every caller
    * passes sorted false.
    */
-  public final List I(double[] point, int k, boolean sorted) {
-    PriorityQueue<B_2> nearest = new PriorityQueue<>(k + 1, (a, b) -> Double.compare(b.I, a.I));
+  public final List nearest(double[] point, int k, boolean sorted) {
+    PriorityQueue<B_2> nearest = new PriorityQueue<>(k + 1, (a, b) -> Double.compare(b.distance, a.distance));
     for (int i = 0; i < size; i++) {
       double sum = 0.0D;
       for (int d = 0; d < dimensions; d++) {
@@ -45,7 +45,7 @@ public class J {
         sum += delta * delta;
       } 
       double distance = Math.sqrt(sum);
-      if (nearest.size() < k || distance < nearest.peek().I) {
+      if (nearest.size() < k || distance < nearest.peek().distance) {
         nearest.add(new B_2(values[i], distance));
         if (nearest.size() > k)
           nearest.poll(); 

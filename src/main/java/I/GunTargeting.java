@@ -98,12 +98,12 @@ public class GunTargeting extends cb.mega.Module {
       for (String i : (Set<String>)enemies.keySet()) {
         EnemyRecord e = (EnemyRecord)enemies.get(i);
         if (e.alive)
-          for (B_2 d : (List<B_2>)e.buffer.I(e.getFeatures(), 50, false)) {
-            Point2D.Double candpoint = predictPosition(e, firePower, ((Integer)d.Z).intValue());
+          for (B_2 d : (List<B_2>)e.buffer.nearest(e.getFeatures(), 50, false)) {
+            Point2D.Double candpoint = predictPosition(e, firePower, ((Integer)d.value).intValue());
             if (candpoint != null) {
               this.candidates.add(candpoint);
               hitDistances.add(Double.valueOf(S.absoluteBearing(this.myPosition, candpoint)));
-              weights.add(Double.valueOf(B.I_2.B(18.0D / this.myPosition.distance(candpoint))));
+              weights.add(Double.valueOf(B.I_2.atan(18.0D / this.myPosition.distance(candpoint))));
               enemyEnergies.add(Double.valueOf(e.energy));
             } 
           }  
@@ -138,9 +138,9 @@ public class GunTargeting extends cb.mega.Module {
       this.dScore = bestScore;
       if (this.aimPoint != null) {
         // Random jitter of up to half the angle subtended by 10 units at the aim distance.
-        turnGunRight(Utils.normalRelativeAngle(S.absoluteBearing(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.B(10.0D / this.myPosition.distance(this.aimPoint)) - getGunHeading()));
+        turnGunRight(Utils.normalRelativeAngle(S.absoluteBearing(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.atan(10.0D / this.myPosition.distance(this.aimPoint)) - getGunHeading()));
         // fires only when the gun is already aligned with the aim point
-        if (this.dEnergy > 0.101D && Math.abs(getGunTurnRemaining()) < B.I_2.B(18.0D / this.myPosition.distance(this.aimPoint)) && 
+        if (this.dEnergy > 0.101D && Math.abs(getGunTurnRemaining()) < B.I_2.atan(18.0D / this.myPosition.distance(this.aimPoint)) && 
           fireBullet(firePower) != null);
       } 
     } 
@@ -238,7 +238,7 @@ public class GunTargeting extends cb.mega.Module {
     for (int t = 0; t < deltaT; t++) {
       en.velocities.add(Double.valueOf(en.velocity));
       en.turnRates.add(Double.valueOf(angularVelocity));
-      en.buffer.I(en.getFeatures(), Integer.valueOf(en.velocities.size() - 1));
+      en.buffer.add(en.getFeatures(), Integer.valueOf(en.velocities.size() - 1));
     } 
   }
   

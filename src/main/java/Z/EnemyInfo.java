@@ -18,7 +18,7 @@ public class EnemyInfo {
 	}
 	
 	public final void record(double[] dimensions, double factor) {
-		stats.I(dimensions, factor);
+		stats.add(dimensions, factor);
 	}
 	
 }

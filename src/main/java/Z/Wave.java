@@ -27,9 +27,9 @@ public class Wave {
 		guessFactors = new ArrayList();
 		weights = new ArrayList();
 		
-		for (B.B_2 bin : (List<B.B_2>) stats.I(getBandwidths(), 10, false)) {
-			guessFactors.add(bin.Z);
-			weights.add(bin.I);
+		for (B.B_2 bin : (List<B.B_2>) stats.nearest(getBandwidths(), 10, false)) {
+			guessFactors.add(bin.value);
+			weights.add(bin.distance);
 		}
 		
 		// With no stored bins the wave assumes a single head-on factor 0 with weight 1, so danger

@@ -36,7 +36,7 @@ public class Firestarter extends AdvancedRobot {
     private int skippedTurnCount = 0;
 
     static {
-        B.I_2.I();
+        B.I_2.init();
     }
 
     public final void run() {
