@@ -37,16 +37,16 @@ public class RadarLock extends cb.mega.Module {
     double leastCW = 0.0D;
     for (String i: (Set<String>)enemyMap.keySet()) {
       Z_2 e = (Z_2)enemyMap.get(i);
-      if (e.I) {
+      if (e.alive) {
         enemies++;
-        double absBearing = S.absoluteBearing(myPosition, e.Z);
-        double distance = myPosition.distance(e.Z);
+        double absBearing = S.absoluteBearing(myPosition, e.position);
+        double distance = myPosition.distance(e.position);
         // widen the sweep by how far the enemy could have moved since last seen
-        double offset = Math.atan((currentTime - e.C) * 8L / distance);
+        double offset = Math.atan((currentTime - e.lastSeen) * 8L / distance);
         leastCCW = Math.min(leastCCW, Utils.normalRelativeAngle(absBearing - offset - dRadarHeading));
         leastCW = Math.max(leastCW, Utils.normalRelativeAngle(absBearing + offset - dRadarHeading));
-        if (e.C < oldest) {
-          oldest = e.C;
+        if (e.lastSeen < oldest) {
+          oldest = e.lastSeen;
           target = e;
         } 
       } 
@@ -54,7 +54,7 @@ public class RadarLock extends cb.mega.Module {
     // Lock only while every robot still in play is counted alive, and even the stalest one was
     // seen at most 10 ticks ago. Otherwise fall back to turnRadarRight(infinity).
     if (enemies >= sEnemies && target != null && currentTime - oldest <= 10L) {
-      double bearing = S.absoluteBearing(myPosition, target.Z);
+      double bearing = S.absoluteBearing(myPosition, target.position);
       // Sweep toward the side where the stalest enemy lies, stopping at that side's widest bound.
       if (Utils.normalRelativeAngle(bearing - dRadarHeading) < 0.0D) {
         turnRadarRight(leastCCW);
@@ -77,10 +77,10 @@ public class RadarLock extends cb.mega.Module {
     if (!enemyMap.containsKey(e.getName()))
       enemyMap.put(e.getName(), new Z_2()); 
     Z_2 en = (Z_2)enemyMap.get(e.getName());
-    en.I = true;
+    en.alive = true;
     double bearing = getHeading() + e.getBearingRadians();
-    en.Z = S.pointAt(myPosition, bearing, e.getDistance());
-    en.C = currentTime;
+    en.position = S.pointAt(myPosition, bearing, e.getDistance());
+    en.lastSeen = currentTime;
   }
   
   public final void onRobotDeath(RobotDeathEvent e) {
@@ -88,7 +88,7 @@ public class RadarLock extends cb.mega.Module {
     // one.
     if (!enemyMap.containsKey(e.getName()))
       enemyMap.put(e.getName(), new Z_2()); 
-    ((Z_2)enemyMap.get(e.getName())).I = false;
+    ((Z_2)enemyMap.get(e.getName())).alive = false;
   }
   
   public final void onBulletHit(BulletHitEvent e) {}
@@ -106,8 +106,8 @@ public class RadarLock extends cb.mega.Module {
   public final void onRoundEnded(RoundEndedEvent e) {
     for (String i : (Set<String>)enemyMap.keySet()) {
       Z_2 en = (Z_2)enemyMap.get(i);
-      en.C = -999L;
-      en.I = false;
+      en.lastSeen = -999L;
+      en.alive = false;
     } 
   }
 }

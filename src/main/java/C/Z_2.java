@@ -9,15 +9,15 @@ public class Z_2 {
   /**
    * Alive.
    */
-  boolean I;
+  boolean alive;
   
   /**
    * Last seen position.
    */
-  Point2D.Double Z;
+  Point2D.Double position;
   
   /**
    * Time last seen.
    */
-  long C;
+  long lastSeen;
 }
