@@ -90,7 +90,7 @@ public class Gun extends cb.mega.Module {
 		}
 		
 		//calculate movement
-		double[] movement = predictor.I(myPosition, destination, heading);
+		double[] movement = predictor.driveTo(myPosition, destination, heading);
 		//send movement to movement module
 		turnRight(movement[0]);
 		ahead(movement[1]);
@@ -168,7 +168,7 @@ public class Gun extends cb.mega.Module {
 			
 			//choose the direction with the least danger
 			for (int j = -1; j <=1; j += 2) {
-				Point2D.Double candidate = predictor.I(currentWave, j, myPosition, velocity, heading, target.position, time, safeDistance(), 8d, target.energyDrop);
+				Point2D.Double candidate = predictor.predictPosition(currentWave, j, myPosition, velocity, heading, target.position, time, safeDistance(), 8d, target.energyDrop);
 				candidates.add(candidate);
 				double danger = currentWave.danger(candidate);
 				if (danger < leastDanger) {
@@ -179,8 +179,8 @@ public class Gun extends cb.mega.Module {
 			
 			//except we are in front of the target...
 			if (myPosition.distance(target.position) < 150d) {
-				Point2D.Double dest1 = predictor.I(myPosition, direction, target.position, safeDistance(), target.energyDrop);
-				Point2D.Double dest2 = predictor.I(myPosition, -direction, target.position, safeDistance(), target.energyDrop);
+				Point2D.Double dest1 = predictor.orbit(myPosition, direction, target.position, safeDistance(), target.energyDrop);
+				Point2D.Double dest2 = predictor.orbit(myPosition, -direction, target.position, safeDistance(), target.energyDrop);
 				
 				//distance between target and destination for direction + and direction -
 				double distance1 = target.position.distance(dest1);
@@ -198,11 +198,11 @@ public class Gun extends cb.mega.Module {
 			
 			
 			//go where we want to go
-			destination = predictor.I(myPosition, direction, target.position, safeDistance(), target.energyDrop);
+			destination = predictor.orbit(myPosition, direction, target.position, safeDistance(), target.energyDrop);
 			
 		} else if (target != null)/*not surfing*/{
-			destination = predictor.I(myPosition, direction, target.position, safeDistance(), target.energyDrop);
-			Point2D.Double anotherDest = predictor.I(myPosition, -direction, target.position, safeDistance(), target.energyDrop);
+			destination = predictor.orbit(myPosition, direction, target.position, safeDistance(), target.energyDrop);
+			Point2D.Double anotherDest = predictor.orbit(myPosition, -direction, target.position, safeDistance(), target.energyDrop);
 			
 			//same thing as before, over here
 			double distance1 = target.position.distance(destination);

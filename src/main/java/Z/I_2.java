@@ -25,7 +25,7 @@ public class I_2 {
 	 * {right turn in radians, distance ahead, max velocity}; drives backwards where that turns
 	 * less, and slows as the turn grows sharper.
 	 */
-	public final double[] I (Point2D.Double position, Point2D.Double destination, double heading) {
+	public final double[] driveTo (Point2D.Double position, Point2D.Double destination, double heading) {
 		double distance = position.distance(destination);
 		if (distance == 0d) {
 			return new double[3];
@@ -43,7 +43,7 @@ public class I_2 {
 	 * while nearer than safeDistance and toward it while farther, as far ahead as the robot goes
 	 * at full speed while the bullet crosses the distance, held 18 inside the walls.
 	 */
-	public final Point2D.Double I (Point2D.Double position, int direction, Point2D.Double target, double safeDistance, double bulletPower) {
+	public final Point2D.Double orbit (Point2D.Double position, int direction, Point2D.Double target, double safeDistance, double bulletPower) {
 		double distance = position.distance(target);
 		double away = S.limit(-0.7d, (safeDistance - distance) / safeDistance, 0.7d);
 		double angle = S.absoluteBearing(target, position) + direction * (Math.PI / 2 - away);
@@ -55,10 +55,10 @@ public class I_2 {
 	 * Where the robot stands when the wave's front reaches it, following the orbit above every
 	 * tick under Robocode's movement rules.
 	 */
-	public final Point2D.Double I (Wave wave, int direction, Point2D.Double position, double velocity, double heading, Point2D.Double target, long time, double safeDistance, double maxVelocity, double bulletPower) {
+	public final Point2D.Double predictPosition (Wave wave, int direction, Point2D.Double position, double velocity, double heading, Point2D.Double target, long time, double safeDistance, double maxVelocity, double bulletPower) {
 		Point2D.Double point = position;
 		do {
-			double[] move = I(point, I(point, direction, target, safeDistance, bulletPower), heading);
+			double[] move = driveTo(point, orbit(point, direction, target, safeDistance, bulletPower), heading);
 			double maxTurn = Math.toRadians(10d - 0.75d * Math.abs(velocity));
 			heading += S.limit(-maxTurn, move[0], maxTurn);
 			double wanted = Math.signum(move[1]) * Math.min(Math.min(maxVelocity, move[2]), Math.abs(move[1]));
