@@ -35,8 +35,8 @@ public class RadarLock extends cb.mega.Module {
     // Both bounds start at zero, so leastCCW never goes positive and leastCW never goes negative.
     double leastCCW = 0.0D;
     double leastCW = 0.0D;
-    for (String i: (Set<String>)enemyMap.keySet()) {
-      Z_2 e = (Z_2)enemyMap.get(i);
+    for (String name: (Set<String>)enemyMap.keySet()) {
+      Z_2 e = (Z_2)enemyMap.get(name);
       if (e.alive) {
         enemies++;
         double absBearing = S.absoluteBearing(myPosition, e.position);
@@ -104,8 +104,8 @@ public class RadarLock extends cb.mega.Module {
    * is scanned again.
    */
   public final void onRoundEnded(RoundEndedEvent e) {
-    for (String i : (Set<String>)enemyMap.keySet()) {
-      Z_2 en = (Z_2)enemyMap.get(i);
+    for (String name : (Set<String>)enemyMap.keySet()) {
+      Z_2 en = (Z_2)enemyMap.get(name);
       en.lastSeen = -999L;
       en.alive = false;
     } 

@@ -67,8 +67,8 @@ public class GunTargeting extends cb.mega.Module {
   public final void tick() {
     EnemyRecord target = null;
     double minDistance = Double.POSITIVE_INFINITY;
-    for (String i: (Set<String>)enemies.keySet()) {
-      EnemyRecord e = (EnemyRecord)enemies.get(i);
+    for (String name: (Set<String>)enemies.keySet()) {
+      EnemyRecord e = (EnemyRecord)enemies.get(name);
       if (e.alive) {
         double distance = this.myPosition.distance(e.location);
         if (distance < minDistance) {
@@ -92,17 +92,17 @@ public class GunTargeting extends cb.mega.Module {
       if (this.sEnemies > 7)
         firePower = 2.999D; 
       firePower = S.limit(0.1D, firePower, 2.999D);
-      ArrayList hitDistances = new ArrayList();
+      ArrayList hitBearings = new ArrayList();
       ArrayList weights = new ArrayList();
       ArrayList enemyEnergies = new ArrayList();
-      for (String i : (Set<String>)enemies.keySet()) {
-        EnemyRecord e = (EnemyRecord)enemies.get(i);
+      for (String name : (Set<String>)enemies.keySet()) {
+        EnemyRecord e = (EnemyRecord)enemies.get(name);
         if (e.alive)
           for (B_2 d : (List<B_2>)e.buffer.nearest(e.getFeatures(), 50, false)) {
             Point2D.Double candpoint = predictPosition(e, firePower, ((Integer)d.value).intValue());
             if (candpoint != null) {
               this.candidates.add(candpoint);
-              hitDistances.add(Double.valueOf(S.absoluteBearing(this.myPosition, candpoint)));
+              hitBearings.add(Double.valueOf(S.absoluteBearing(this.myPosition, candpoint)));
               weights.add(Double.valueOf(B.I_2.atan(18.0D / this.myPosition.distance(candpoint))));
               enemyEnergies.add(Double.valueOf(e.energy));
             } 
@@ -120,7 +120,7 @@ public class GunTargeting extends cb.mega.Module {
         double exEnergy = 0.0D;
         for (int j = 0; j < this.candidates.size(); j++) {
           double weight = Math.min(((Double)weights.get(i)).doubleValue(), ((Double)weights.get(j)).doubleValue());
-          if (Math.abs(Utils.normalRelativeAngle(((Double)hitDistances.get(i)).doubleValue() - ((Double)hitDistances.get(j)).doubleValue())) < weight) {
+          if (Math.abs(Utils.normalRelativeAngle(((Double)hitBearings.get(i)).doubleValue() - ((Double)hitBearings.get(j)).doubleValue())) < weight) {
             score += weight;
             exEnergy = Math.max(exEnergy, ((Double)enemyEnergies.get(j)).doubleValue());
           } 
@@ -177,8 +177,8 @@ public class GunTargeting extends cb.mega.Module {
     this.time = e.getStatus().getTime();
     // At tick 0 each record's energy estimate and last scan time are reset.
     if (this.time == 0L)
-      for (String i : (Set<String>)enemies.keySet()) {
-        EnemyRecord en = (EnemyRecord)enemies.get(i);
+      for (String name : (Set<String>)enemies.keySet()) {
+        EnemyRecord en = (EnemyRecord)enemies.get(name);
         en.energyEstimate = 0.0D;
         en.lastScanTime = 0L;
       }  
@@ -220,8 +220,8 @@ public class GunTargeting extends cb.mega.Module {
     // defaults to pointing at us.
     double nearestEnemy = this.myPosition.distance(en.location);
     double nearestEnemyAngle = Utils.normalRelativeAngle(en.heading - S.absoluteBearing(en.location, this.myPosition));
-    for (String i : (Set<String>)this.enemies.keySet()) {
-      EnemyRecord e2 = (EnemyRecord)this.enemies.get(i);
+    for (String name : (Set<String>)this.enemies.keySet()) {
+      EnemyRecord e2 = (EnemyRecord)this.enemies.get(name);
       if (e2.alive)
         if (e2 != en) {
           double distance = en.location.distance(e2.location);

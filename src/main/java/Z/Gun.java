@@ -235,21 +235,21 @@ public class Gun extends cb.mega.Module {
 		}
 	}
 	
-	private double danger (Point2D.Double back) {
+	private double danger (Point2D.Double point) {
 		double dangerValue = 0d;
 		
 		//not drop in if enemy is facing us
 		for (Object obj : enemies.keySet()) {
 			EnemyInfo enemy = (EnemyInfo)enemies.get(obj);
 			if (enemy.alive) {
-				double distance = back.distanceSq(enemy.position);
-				double attack = 1.5d * Math.abs(Math.cos(Utils.normalRelativeAngle(S.absoluteBearing(enemy.position, myPosition) - S.absoluteBearing(back, enemy.position))));
+				double distance = point.distanceSq(enemy.position);
+				double attack = 1.5d * Math.abs(Math.cos(Utils.normalRelativeAngle(S.absoluteBearing(enemy.position, myPosition) - S.absoluteBearing(point, enemy.position))));
 				dangerValue += (0.5d + (enemy.energy / 100d) + attack) / distance; 
 			}
 		}
 		
 		for (Wave wave : (ArrayList<Wave>)waves) {
-			double fire = Math.abs(Math.cos(Utils.normalRelativeAngle(S.absoluteBearing(wave.origin, myPosition) - S.absoluteBearing(back, wave.origin))));
+			double fire = Math.abs(Math.cos(Utils.normalRelativeAngle(S.absoluteBearing(wave.origin, myPosition) - S.absoluteBearing(point, wave.origin))));
 			dangerValue += (0.0001d) * wave.power * fire;
 		}
 		

@@ -23,8 +23,8 @@ public abstract class Module {
      */
     private long elapsedTime = 0;
 
-    public final void addElapsed(long l) {
-        elapsedTime += l;
+    public final void addElapsed(long millis) {
+        elapsedTime += millis;
     }
 
     /**
