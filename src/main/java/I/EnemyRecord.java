@@ -50,8 +50,8 @@ public class EnemyRecord {
       // zero-filled.
       if (t - 1 - i > 0) {
         // Turn rate is scaled by 10 degrees in radians and velocity by 16.
-        features[2 * i] = ((Double)this.turnRates.get(t - 1 - i)).doubleValue() / 0.174533D;
-        features[2 * i + 1] = ((Double)this.velocities.get(t - 1 - i)).doubleValue() / 16.0D;
+        features[2 * i] = (Double)this.turnRates.get(t - 1 - i) / 0.174533D;
+        features[2 * i + 1] = (Double)this.velocities.get(t - 1 - i) / 16.0D;
       } else {
         features[2 * i] = 0.0D;
         features[2 * i + 1] = 0.0D;

@@ -81,11 +81,10 @@ public class GunTargeting extends cb.mega.Module {
       return; 
     this.candidates.clear();
     if (target != null) {
-      double firePower;
       // Power is capped by the last best score times 3, by own energy less 0.01, and by a quarter
       // of the chosen target's energy. Example: score 0.5, energy 50, target 8 gives min(1.5,
       // 49.99, 2) = 1.5.
-      firePower = Math.min(Math.min(this.dScore * 3.0D, this.dEnergy - 0.01D), this.targetEnergy / 4.0D);
+      double firePower = Math.min(Math.min(this.dScore * 3.0D, this.dEnergy - 0.01D), this.targetEnergy / 4.0D);
       if (minDistance > 400.0D)
         firePower = Math.min(firePower, this.dEnergy / 10.0D); 
       // With more than seven opponents, the caps above are ignored and maximum power is used.
@@ -99,12 +98,12 @@ public class GunTargeting extends cb.mega.Module {
         EnemyRecord e = (EnemyRecord)enemies.get(name);
         if (e.alive)
           for (B_2 d : (List<B_2>)e.buffer.nearest(e.getFeatures(), 50, false)) {
-            Point2D.Double candpoint = predictPosition(e, firePower, ((Integer)d.value).intValue());
+            Point2D.Double candpoint = predictPosition(e, firePower, (Integer)d.value);
             if (candpoint != null) {
               this.candidates.add(candpoint);
-              hitBearings.add(Double.valueOf(S.absoluteBearing(this.myPosition, candpoint)));
-              weights.add(Double.valueOf(B.I_2.atan(18.0D / this.myPosition.distance(candpoint))));
-              enemyEnergies.add(Double.valueOf(e.energy));
+              hitBearings.add(S.absoluteBearing(this.myPosition, candpoint));
+              weights.add(B.I_2.atan(18.0D / this.myPosition.distance(candpoint)));
+              enemyEnergies.add(e.energy);
             } 
           }  
       } 
@@ -119,10 +118,10 @@ public class GunTargeting extends cb.mega.Module {
         double score = 0.0D;
         double exEnergy = 0.0D;
         for (int j = 0; j < this.candidates.size(); j++) {
-          double weight = Math.min(((Double)weights.get(i)).doubleValue(), ((Double)weights.get(j)).doubleValue());
-          if (Math.abs(Utils.normalRelativeAngle(((Double)hitBearings.get(i)).doubleValue() - ((Double)hitBearings.get(j)).doubleValue())) < weight) {
+          double weight = Math.min((Double)weights.get(i), (Double)weights.get(j));
+          if (Math.abs(Utils.normalRelativeAngle((Double)hitBearings.get(i) - (Double)hitBearings.get(j))) < weight) {
             score += weight;
-            exEnergy = Math.max(exEnergy, ((Double)enemyEnergies.get(j)).doubleValue());
+            exEnergy = Math.max(exEnergy, (Double)enemyEnergies.get(j));
           } 
         } 
         if (score >= bestScore) {
@@ -140,8 +139,8 @@ public class GunTargeting extends cb.mega.Module {
         // Random jitter of up to half the angle subtended by 10 units at the aim distance.
         turnGunRight(Utils.normalRelativeAngle(S.absoluteBearing(this.myPosition, this.aimPoint) + (0.5D - Math.random()) * B.I_2.atan(10.0D / this.myPosition.distance(this.aimPoint)) - getGunHeading()));
         // fires only when the gun is already aligned with the aim point
-        if (this.dEnergy > 0.101D && Math.abs(getGunTurnRemaining()) < B.I_2.atan(18.0D / this.myPosition.distance(this.aimPoint)) && 
-          fireBullet(firePower) != null);
+        if (this.dEnergy > 0.101D && Math.abs(getGunTurnRemaining()) < B.I_2.atan(18.0D / this.myPosition.distance(this.aimPoint)))
+          fireBullet(firePower);
       } 
     } 
   }
@@ -160,8 +159,8 @@ public class GunTargeting extends cb.mega.Module {
       deltaT++;
       if (t0 + deltaT >= e.turnRates.size())
         return null; 
-      direction += ((Double)e.turnRates.get(t0 + deltaT)).doubleValue();
-      position = S.pointAt(position, direction, ((Double)e.velocities.get(t0 + deltaT)).doubleValue());
+      direction += (Double)e.turnRates.get(t0 + deltaT);
+      position = S.pointAt(position, direction, (Double)e.velocities.get(t0 + deltaT));
     } while (this.myPosition.distance(position) > deltaT * Rules.getBulletSpeed(firePower) && 
       inField(position, 18.0D));
     if (!inField(position, 18.0D))
@@ -190,10 +189,10 @@ public class GunTargeting extends cb.mega.Module {
     EnemyRecord en = (EnemyRecord)this.enemies.get(e.getName());
     en.alive = true;
     en.others = this.sEnemies;
-    double dEnergyKickback;
+    double dEnergyKickback = en.energy - e.getEnergy();
     // An energy drop between 0.1 and 3 is taken as the enemy's fire power. Larger drops are
     // ignored.
-    if ((dEnergyKickback = en.energy - e.getEnergy()) >= 0.1D && dEnergyKickback <= 3.0D)
+    if (dEnergyKickback >= 0.1D && dEnergyKickback <= 3.0D)
       en.lastFirePower = dEnergyKickback; 
     en.energy = e.getEnergy();
     double bearing = this.dHeading + e.getBearingRadians();
@@ -236,9 +235,9 @@ public class GunTargeting extends cb.mega.Module {
     // One entry per elapsed tick keeps list indices aligned with game ticks. Each stored index
     // lets predictPosition replay history from that tick.
     for (int t = 0; t < deltaT; t++) {
-      en.velocities.add(Double.valueOf(en.velocity));
-      en.turnRates.add(Double.valueOf(angularVelocity));
-      en.buffer.add(en.getFeatures(), Integer.valueOf(en.velocities.size() - 1));
+      en.velocities.add(en.velocity);
+      en.turnRates.add(angularVelocity);
+      en.buffer.add(en.getFeatures(), en.velocities.size() - 1);
     } 
   }
   
