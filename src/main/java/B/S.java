@@ -30,6 +30,6 @@ public class S {
    * The maximum escape angle of a bullet of this power from a robot at full speed.
    */
   public static final double maxEscapeAngle(double bulletPower) {
-    return Math.asin(8.0D / Rules.getBulletSpeed(bulletPower));
+    return Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(bulletPower));
   }
 }

@@ -12,6 +12,7 @@ import robocode.BulletMissedEvent;
 import robocode.HitByBulletEvent;
 import robocode.RobotDeathEvent;
 import robocode.RoundEndedEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
@@ -42,7 +43,7 @@ public class RadarLock extends cb.mega.Module {
         double absBearing = S.absoluteBearing(myPosition, e.position);
         double distance = myPosition.distance(e.position);
         // widen the sweep by how far the enemy could have moved since last seen
-        double offset = Math.atan((currentTime - e.lastSeen) * 8L / distance);
+        double offset = Math.atan((currentTime - e.lastSeen) * Rules.MAX_VELOCITY / distance);
         leastCCW = Math.min(leastCCW, Utils.normalRelativeAngle(absBearing - offset - dRadarHeading));
         leastCW = Math.max(leastCW, Utils.normalRelativeAngle(absBearing + offset - dRadarHeading));
         if (e.lastSeen < oldest) {

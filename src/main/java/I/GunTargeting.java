@@ -90,7 +90,7 @@ public class GunTargeting extends cb.mega.Module {
       // With more than seven opponents, the caps above are ignored and maximum power is used.
       if (this.sEnemies > 7)
         firePower = 2.999D; 
-      firePower = S.limit(0.1D, firePower, 2.999D);
+      firePower = S.limit(Rules.MIN_BULLET_POWER, firePower, 2.999D);
       ArrayList hitBearings = new ArrayList();
       ArrayList weights = new ArrayList();
       ArrayList enemyEnergies = new ArrayList();
@@ -192,7 +192,7 @@ public class GunTargeting extends cb.mega.Module {
     double dEnergyKickback = en.energy - e.getEnergy();
     // An energy drop between 0.1 and 3 is taken as the enemy's fire power. Larger drops are
     // ignored.
-    if (dEnergyKickback >= 0.1D && dEnergyKickback <= 3.0D)
+    if (dEnergyKickback >= Rules.MIN_BULLET_POWER && dEnergyKickback <= Rules.MAX_BULLET_POWER)
       en.lastFirePower = dEnergyKickback; 
     en.energy = e.getEnergy();
     double bearing = this.dHeading + e.getBearingRadians();

@@ -168,7 +168,7 @@ public class Gun extends cb.mega.Module {
 			
 			//choose the direction with the least danger
 			for (int j = -1; j <=1; j += 2) {
-				Point2D.Double candidate = predictor.predictPosition(currentWave, j, myPosition, velocity, heading, target.position, time, safeDistance(), 8d, target.energyDrop);
+				Point2D.Double candidate = predictor.predictPosition(currentWave, j, myPosition, velocity, heading, target.position, time, safeDistance(), Rules.MAX_VELOCITY, target.energyDrop);
 				candidates.add(candidate);
 				double danger = currentWave.danger(candidate);
 				if (danger < leastDanger) {

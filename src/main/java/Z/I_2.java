@@ -35,7 +35,7 @@ public class I_2 {
 			turn = Utils.normalRelativeAngle(turn + Math.PI);
 			distance = -distance;
 		}
-		return new double[] {turn, distance, 8d * Math.cos(turn)};
+		return new double[] {turn, distance, Rules.MAX_VELOCITY * Math.cos(turn)};
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class I_2 {
 		double distance = position.distance(target);
 		double away = S.limit(-0.7d, (safeDistance - distance) / safeDistance, 0.7d);
 		double angle = S.absoluteBearing(target, position) + direction * (Math.PI / 2 - away);
-		Point2D.Double point = S.pointAt(position, angle, 8d * distance / Rules.getBulletSpeed(bulletPower));
+		Point2D.Double point = S.pointAt(position, angle, Rules.MAX_VELOCITY * distance / Rules.getBulletSpeed(bulletPower));
 		return new Point2D.Double(S.limit(18d, point.x, battleWidth - 18d), S.limit(18d, point.y, battleHeight - 18d));
 	}
 	
@@ -59,11 +59,11 @@ public class I_2 {
 		Point2D.Double point = position;
 		do {
 			double[] move = driveTo(point, orbit(point, direction, target, safeDistance, bulletPower), heading);
-			double maxTurn = Math.toRadians(10d - 0.75d * Math.abs(velocity));
+			double maxTurn = Rules.getTurnRateRadians(velocity);
 			heading += S.limit(-maxTurn, move[0], maxTurn);
 			double wanted = Math.signum(move[1]) * Math.min(Math.min(maxVelocity, move[2]), Math.abs(move[1]));
 			// Speeding up gains 1 a tick, slowing down loses 2.
-			velocity = S.limit(velocity - (velocity > 0d ? 2d : 1d), wanted, velocity + (velocity < 0d ? 2d : 1d));
+			velocity = S.limit(velocity - (velocity > 0d ? Rules.DECELERATION : Rules.ACCELERATION), wanted, velocity + (velocity < 0d ? Rules.DECELERATION : Rules.ACCELERATION));
 			point = S.pointAt(point, heading, velocity);
 			point.setLocation(S.limit(18d, point.x, battleWidth - 18d), S.limit(18d, point.y, battleHeight - 18d));
 			++time;
