@@ -44,8 +44,7 @@ public class Wave {
 		double angle = B.S.absoluteBearing(origin, target);
 		// The angle offset is signed by the wave direction and divided by the maximum escape angle
 		// of the bullet power, giving the factor stored in the stats.
-		double factor = direction * Utils.normalRelativeAngle(angle - absoluteBearing) / B.S.maxEscapeAngle(bulletPower);
-		return factor;
+		return direction * Utils.normalRelativeAngle(angle - absoluteBearing) / B.S.maxEscapeAngle(bulletPower);
 	}
 	
 	public final double danger (Point2D.Double point) {
@@ -65,7 +64,6 @@ public class Wave {
 	public final double[] getBandwidths() {
 		// Each dimension is scaled to roughly 0..1: distance 180 gives 0.5, power 3 gives 1,
 		// lateral speed 8 gives 1.
-		double[] dimensions = {1 / (1 + distance / 180), power / 3, lateralVelocity / 8};
-		return dimensions;
+		return new double[] {1 / (1 + distance / 180), power / 3, lateralVelocity / 8};
 	}
 }
