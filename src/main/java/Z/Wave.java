@@ -6,6 +6,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class Wave {
@@ -64,6 +65,6 @@ public class Wave {
 	public final double[] getBandwidths() {
 		// Each dimension is scaled to roughly 0..1: distance 180 gives 0.5, power 3 gives 1,
 		// lateral speed 8 gives 1.
-		return new double[] {1 / (1 + distance / 180), power / 3, lateralVelocity / 8};
+		return new double[] {1 / (1 + distance / 180), power / Rules.MAX_BULLET_POWER, lateralVelocity / Rules.MAX_VELOCITY};
 	}
 }
