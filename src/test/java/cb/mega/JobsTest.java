@@ -23,7 +23,7 @@ public class JobsTest {
     private static Battle duck;
 
     /**
-     * The robot against sample.SittingDuck, shared by the radar and gun tests.
+     * The robot against sample.SittingDuck, shared by the start, radar and gun tests.
      */
     private static Battle duck() {
         if (duck == null) {
@@ -46,7 +46,7 @@ public class JobsTest {
 
     @Test
     public void startRunsEveryRoundWithNoException() {
-        Battle battle = new Battle(3, ROBOT + ",sample.Fire");
+        Battle battle = duck();
         assertFalse(battle.console(0), battle.console(0).contains("Exception"));
         Set<String> fired = battle.bullets(0, null);
         for (int round = 0; round < 3; round++) {
